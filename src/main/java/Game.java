@@ -289,7 +289,7 @@ public class Game
     public void calculateBuilds()
     {
         int i, k;
-        for (i = 0; i < gw.gs.BT_MAX; i++)
+        for (i = 0; i < gw.gs.buildsNum; i++)
             buildsQuantity[i] = 0;
         for (k = 0; k < buildsNum; k++)
             buildsQuantity[objects[k][OB_TYPE]]++;
@@ -973,7 +973,7 @@ public class Game
                 {
                     gw.lv.barhany[i] = dis.readByte();
                     gw.lv.ljod[i] = dis.readByte();
-                    gw.lv.bereg[i] = dis.readByte();
+                    gw.lv.voda[i] = dis.readByte();
                 }
                 // Counts are trusted as saved. A value above OBJECTS_MAX or PEOPLE_MAX throws
                 // partway through the load.
@@ -1077,7 +1077,7 @@ public class Game
             {
                 dos.writeByte(gw.lv.barhany[i]);
                 dos.writeByte(gw.lv.ljod[i]);
-                dos.writeByte(gw.lv.bereg[i]);
+                dos.writeByte(gw.lv.voda[i]);
             }
             dos.writeShort(buildsNum);
             for (k = 0; k < buildsNum; k++)
