@@ -299,9 +299,10 @@ public class Game
     {
         int k;
         byte b;
-        // Walks buildings in reverse. A building finishes only after buildDuration day-ends, and
+        // Walks buildings in order, so that buildings finishing on the same day get their walkers
+        // in index order. A building finishes only after buildDuration day-ends, and
         // at that point it gets its real tile and two walkers, both starting from the castle.
-        for (k = buildsNum - 1; k >= 0; k--)
+        for (k = 0; k < buildsNum; k++)
         {
             b = objects[k][OB_BUILDDAY];  // days under construction
             if (b < buildDuration)

@@ -33,10 +33,13 @@ public class Host {
     return gw;
   }
 
-  /** Starts the MIDlet and skips the logo to the main menu with the left soft key. */
+  /**
+   * Starts the MIDlet and goes to the main menu with the left soft key, which skips the logo and
+   * leaves play, name entry and the hi-score table in turn.
+   */
   static Global menu() throws Exception {
     start();
-    press(GameScreen.KEY_LSK);
+    for (int i = 0; i < 4 && gs.mode != GameScreen.MD_MENU; i++) press(GameScreen.KEY_LSK);
     await("the menu", 5000, () -> gs.mode == GameScreen.MD_MENU);
     return gw;
   }
@@ -58,6 +61,7 @@ public class Host {
 
   /** Menu > New Game > region, then 5 past the chapter splash into the land view. */
   static void newGame(int country) throws Exception {
+    start();
     if (gs.mode != GameScreen.MD_MENU) menu();
     choose(1);
     choose(country);
