@@ -39,10 +39,11 @@ public class HazardsTest {
     Host.newGame(1);
     Host.hold();
     Level lv = Host.gw.lv;
-    // A row where the desert edge lies left of the row above it can advance.
+    // A row where the desert edge lies left of the row above it, with desert above, can advance.
     int row = -1;
     for (int y = 63; y > 0 && row < 0; y--)
-      if (lv.barhany[y] < lv.barhany[y - 1] && lv.barhany[y] < 60) row = y;
+      if (lv.barhany[y] < lv.barhany[y - 1] && lv.barhany[y] < 60
+          && NewGameTest.in(lv.map[y - 1][lv.barhany[y]], new int[]{2, 6, 10})) row = y;
     assertTrue(row > 0);
     int x = lv.barhany[row] + 1;
     EconomyTest.build(Game.BT_DROVOSEK, x, row);

@@ -22,10 +22,18 @@ public class LandViewTest {
     Host.press(GameScreen.KEY_NUM1);
     assertEquals(32, gs.cursorj);
 
-    // A day is periodsInDay ticks of the loop; the mission ticker has run out by then.
+    // While the mission ticker runs, the right soft key speeds it instead of opening help.
+    gs.keyPressed(GameScreen.KEY_RSK);
+    assertEquals(9, gs.dticker);
+    gs.keyReleased(GameScreen.KEY_RSK);
+    assertEquals(GameScreen.MD_GAME, gs.mode);
+
+    // A day is periodsInDay ticks of the loop; the ticker has run out by then.
     Host.gw.gt.period = 5;
-    Host.await("day 2", 5000, () -> gs.days == 2 && !gs.sticker);
+    Host.await("day 2", 5000, () -> gs.days >= 2 && !gs.sticker);
     Host.gw.gt.period = 100;
+    // No hurricane of that day's end crosses the rest of the test.
+    gs.uragan = gs.uraganvisible = false;
 
     Host.press(GameScreen.KEY_RSK);
     assertEquals(GameScreen.MD_HELP, gs.mode);
