@@ -610,23 +610,30 @@ public class Game
                 if (buildsNum > 0)
                 {
                     buildsNum--;
-                    // Removes by moving the last building into the freed slot. Its index changes
-                    // from buildsNum to index.
+                    // Buildings 0..last are finished; those after them are still under
+                    // construction and have no walkers yet. A finished building is removed by
+                    // moving the last finished one into the freed slot, and the last building
+                    // then fills the slot that frees.
+                    int last = (peopleNum >> 1) - 1;
+                    if (index <= last)
+                    {
+                        System.arraycopy(objects[last], 0, objects[index], 0, 8);
+                        // Relies on building k owning walkers 2k (worker) and 2k+1 (helper),
+                        // which holds because newPeople runs twice per finished building, in
+                        // index order. Both walkers of the moved building are copied into the
+                        // freed pair and pointed at its new index.
+                        int k = (index << 1);
+                        peopleNum--;
+                        System.arraycopy(people[peopleNum], 0, people[k + 1], 0, 12);
+                        people[k + 1][PE_BUILDING] = (short) index;
+                        peopleNum--;
+                        System.arraycopy(people[peopleNum], 0, people[k], 0, 12);
+                        people[k][PE_BUILDING] = (short) index;
+                        // Keeps the population counter in stock equal to the live walker count.
+                        stock[RS_LJUDI] = (short) peopleNum;
+                        index = last;
+                    }
                     System.arraycopy(objects[buildsNum], 0, objects[index], 0, 8);
-                    // Relies on building k owning walkers 2k (worker) and 2k+1 (helper), which
-                    // holds because newPeople runs twice per finished building. Both walkers of
-                    // the moved building are copied into the freed pair and pointed at its new
-                    // index. This breaks if a building is removed before its walkers exist or if
-                    // PEOPLE_MAX has capped creation.
-                    int k = (index << 1);
-                    peopleNum--;
-                    System.arraycopy(people[peopleNum], 0, people[k + 1], 0, 12);
-                    people[k + 1][PE_BUILDING] = (short) index;
-                    peopleNum--;
-                    System.arraycopy(people[peopleNum], 0, people[k], 0, 12);
-                    people[k][PE_BUILDING] = (short) index;
-                    // Keeps the population counter in stock equal to the live walker count.
-                    stock[RS_LJUDI] = (short) peopleNum;
                 }
                 gw.lv.map[j][i] = 1;  // grass
             }
@@ -1128,6 +1135,12 @@ public class Game
             rStore.closeRecordStore();
         } catch (Exception e)
         {
+            try
+            {
+                rStore.closeRecordStore();
+            } catch (Exception ex)
+            {
+            }
         }
     }
 
@@ -1165,6 +1178,12 @@ public class Game
             rStore.closeRecordStore();
         } catch (Exception e)
         {
+            try
+            {
+                rStore.closeRecordStore();
+            } catch (Exception ex)
+            {
+            }
         }
     }
 

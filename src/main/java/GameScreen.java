@@ -248,7 +248,7 @@ public class GameScreen extends Canvas {
     deltaScrY = 4;
     rnd = new Random(System.currentTimeMillis());
   // Any failure while loading images or the MIDI player is swallowed, which leaves those fields
-  // null. Later draws and themeSnd calls then throw.
+  // null. Later draws then throw, while each themeSnd call catches its own failure.
   try {
     canvatop = Image.createImage("/images/canvatop.png");
     canvaleft = Image.createImage("/images/canvaleft.png");
@@ -987,8 +987,8 @@ public class GameScreen extends Canvas {
       int a = (gw.gt.cnt) & 3;
       x -= SymUW>>1;
       y -= CL_U;
-      scrGr.setClip(x, y, SymUW, SymUW);
-      scrGr.drawImage(uraganImg, x - SymUW*(a&1), y - SymUW*(a>>1),
+      scrGr.setClip(x + deltaOff, y + deltaOff, SymUW, SymUW);
+      scrGr.drawImage(uraganImg, x - SymUW*(a&1) + deltaOff, y - SymUW*(a>>1) + deltaOff,
         Graphics.LEFT | Graphics.TOP);
     }
   }
@@ -1118,14 +1118,15 @@ public class GameScreen extends Canvas {
   }
 
   /**
-   * In name entry, keys work like a multi-tap phone keypad. Elsewhere the key is stored in keycode
-   * for keymove(), with directional actions mapped to 2/8/4/6/5.
+   * In name entry, keys work like a multi-tap phone keypad, and OK is stored in keycode so that
+   * keymove() sends the score from the game loop. Elsewhere the key is stored in keycode for
+   * keymove(), with directional actions mapped to 2/8/4/6/5.
    */
   public void keyPressed(int key) {
     if (mode == MD_PLNAME) {
       this.key = -1;
       switch (key) {
-      case KEY_LSK: enterPlayerName(); break;
+      case KEY_LSK: this.keycode = KEY_LSK; break;
       case KEY_NUM9: this.key = 9; break;
       case KEY_NUM8: this.key = 8; break;
       case KEY_NUM7: this.key = 7; break;
@@ -1154,7 +1155,7 @@ public class GameScreen extends Canvas {
           { cursorpos--;  keywaitcnt = -1; keyi=0; } break;
         case RIGHT: if (cursorpos<playerName.length())
           { cursorpos++;  keywaitcnt = -1; keyi=0; } break;
-        case FIRE:  enterPlayerName(); break;
+        case FIRE:  this.keycode = KEY_LSK; break;
         }
       }
       if (this.key != -1) { //key pressed
@@ -1465,6 +1466,8 @@ public class GameScreen extends Canvas {
           selecteditem=4;
        }
       }
+    } else if (mode == MD_PLNAME) {
+      if (keycode == KEY_LSK) enterPlayerName();
     } else {
        if (keycode == KEY_LSK) setMenu();
        else
@@ -1552,9 +1555,9 @@ public class GameScreen extends Canvas {
     else menui0 = 0;
     selecteditem=menui0;
     // The theme is restarted only when sound is on and it is not already playing.
-    if (sound && themeSnd.getState() != Player.STARTED)
+    if (sound)
     try {
-        themeSnd.start();
+        if (themeSnd.getState() != Player.STARTED) themeSnd.start();
     } catch (Exception ex) {}
   }
 

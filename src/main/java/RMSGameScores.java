@@ -14,16 +14,19 @@ public class RMSGameScores {
   public static final String profileScores = "globalwscores";
 
   public void addScore(int score, String name) {
+    RecordStore rStore = null;
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);
       dos.writeInt(score);
       dos.writeUTF(name);
       byte[] byteArray = baos.toByteArray();
-      RecordStore rStore = RecordStore.openRecordStore(profileScores, true);
+      rStore = RecordStore.openRecordStore(profileScores, true);
       rStore.addRecord(byteArray, 0, byteArray.length);
       rStore.closeRecordStore();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      try { rStore.closeRecordStore(); } catch (Exception ex) {}
+    }
   }
 
   /**

@@ -12,19 +12,27 @@ public class HazardsTest {
     Host.hold();
     Game gm = Host.gm;
     GameScreen gs = Host.gs;
-    // Two buildings finished on the same day; the hurricane takes the first.
+    // The only building, still under construction, has no walkers to lose.
+    EconomyTest.build(Game.BT_DROVOSEK, 34, 32);
+    gm.destroyBuild(34, 32);
+    assertEquals(0, gm.buildsNum);
+    assertEquals(0, gm.peopleNum);
+    // Two buildings finished on the same day, and a third under construction; the hurricane
+    // takes the first.
     EconomyTest.build(Game.BT_DROVOSEK, 34, 32);
     EconomyTest.build(Game.BT_RYBAK, 30, 32);
     Host.days(1);
     assertEquals(4, gm.peopleNum);
+    EconomyTest.build(Game.BT_KAMENOTES, 30, 34);
     gs.uragan = gs.uraganvisible = true;
     gs.uraganvx = gs.uraganvy = 0;
     gs.uraganx = 34 * 30 + 15;
     gs.uragany = 32 * 30 + 15;
     gs.moveUragan();
     assertEquals(1, Host.gw.lv.map[32][34]);
-    assertEquals(1, gm.buildsNum);
+    assertEquals(2, gm.buildsNum);
     assertEquals(30, gm.objects[0][Game.OB_I]);
+    assertEquals(32, gm.objects[0][Game.OB_J]);
     // The fisherman keeps its own worker and helper.
     assertEquals(2, gm.peopleNum);
     assertEquals(2, gm.stock[Game.RS_LJUDI]);
@@ -32,6 +40,13 @@ public class HazardsTest {
     assertEquals(Game.PK_HELPER, gm.people[1][Game.PE_KIND]);
     assertEquals(0, gm.people[0][Game.PE_BUILDING]);
     assertEquals(0, gm.people[1][Game.PE_BUILDING]);
+    // The third gets the next pair when it is finished.
+    Host.days(1);
+    assertEquals(4, gm.peopleNum);
+    assertEquals(Game.BT_KAMENOTES, gm.objects[1][Game.OB_TYPE]);
+    assertEquals(Game.BT_KAMENOTES, gm.people[2][Game.PE_KIND]);
+    assertEquals(1, gm.people[2][Game.PE_BUILDING]);
+    assertEquals(1, gm.people[3][Game.PE_BUILDING]);
   }
 
   @Test

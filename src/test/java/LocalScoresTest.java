@@ -13,7 +13,7 @@ public class LocalScoresTest {
     Host.choose(1);
     assertEquals(GameScreen.MD_PLNAME, Host.gs.mode);
     for (int i = 0; i < keys.length; i++) Host.gs.keyPressed(keys[i]);
-    Host.gs.keyPressed(GameScreen.KEY_LSK);
+    Host.press(GameScreen.KEY_LSK);
     assertEquals(GameScreen.MD_HISCORES, Host.gs.mode);
     Host.press(GameScreen.KEY_LSK);
     assertEquals(GameScreen.MD_MENU, Host.gs.mode);

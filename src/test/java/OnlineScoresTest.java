@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class OnlineScoresTest {
       Host.choose(1);
       Host.choose(1);
       gs.keyPressed(GameScreen.KEY_NUM2);
-      gs.keyPressed(GameScreen.KEY_LSK);
+      Host.press(GameScreen.KEY_LSK);
       assertEquals(GameScreen.MD_HISCORES, gs.mode);
       assertFalse(gs.emptytable);
       assertEquals("1.", gs.winnumbers[0]);
@@ -57,7 +58,16 @@ public class OnlineScoresTest {
     Host.press(GameScreen.KEY_LSK);
     assertEquals(GameScreen.MD_PLNAME, Host.gs.mode);
     Host.gs.keyPressed(GameScreen.KEY_NUM3);
+    // A server that never answers, until it goes away after two seconds: OK returns at once,
+    // and the loop waits for the answer.
+    final ServerSocket silent = new ServerSocket(Host.PORT);
+    new Thread(() -> {
+      try { Thread.sleep(2000); silent.close(); } catch (Exception e) {}
+    }).start();
+    long t = System.currentTimeMillis();
     Host.gs.keyPressed(GameScreen.KEY_LSK);
+    assertTrue(System.currentTimeMillis() - t < 1000);
+    Host.await("the table", 10000, () -> Host.gs.mode == GameScreen.MD_HISCORES);
     assertTrue(Host.gs.noconnection);
     assertEquals("D", Host.gs.winners[0]);
     assertEquals("25", Host.gs.winscores[0]);

@@ -14,6 +14,9 @@ public class StartTest {
     // A first start has no game to continue: the menu begins at New Game.
     assertEquals(1, gs.menui0);
 
+    // A device that could not make the MIDI player still opens the menu with sound on.
+    gs.themeSnd = null;
+    gs.sound = true;
     gs.startLogo();
     Host.press(GameScreen.KEY_LSK);
     assertEquals(GameScreen.MD_MENU, gs.mode);
