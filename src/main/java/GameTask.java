@@ -23,7 +23,7 @@ public class GameTask extends Thread {
       
 
       gw.gs.keymove();
-      if (gw.gs.mode == 1) {
+      if (gw.gs.mode == GameScreen.MD_GAME) {
         // cnt cycles 0..7; phase is bit 2 of it, so it holds 0 for four ticks then 1 for four, an
         // animation flip every 400 ms at the 100 ms period.
         cnt = ((cnt + 1) & 7);
@@ -53,21 +53,21 @@ public class GameTask extends Thread {
         // Once the game is over, play-mode ticks still advance days and events but stop drawing.
         if (!gw.gm.gameover) {
           gw.gm.triggerPeople();
-          if (gw.gs.gamemode == 1)
+          if (gw.gs.gamemode == GameScreen.GM_LAND)
             gw.gs.draw();
-          else if (gw.gs.gamemode == 2)
+          else if (gw.gs.gamemode == GameScreen.GM_BUILD)
             gw.gs.drawBuild();
-          else if (gw.gs.gamemode == 4)
+          else if (gw.gs.gamemode == GameScreen.GM_MAP)
             gw.gs.drawMap();
-          else if (gw.gs.gamemode == 3)
+          else if (gw.gs.gamemode == GameScreen.GM_STOCK)
             gw.gs.drawStock();
-          else if (gw.gs.gamemode == 5)
+          else if (gw.gs.gamemode == GameScreen.GM_BUILDS)
             gw.gs.drawBuilds();
           gw.gs.repaint();
           gw.gs.serviceRepaints();
         }
       }
-      else if (gw.gs.mode == 3) {
+      else if (gw.gs.mode == GameScreen.MD_SPLASH) {
         // The ticker scrolls left by dticker each tick; the splash ends when it passes endTicker.
         gw.gs.xTicker -= gw.gs.dticker;
         splashcnt++;
@@ -88,17 +88,17 @@ public class GameTask extends Thread {
           }
         } 
       }
-      else if (gw.gs.mode == 4)
+      else if (gw.gs.mode == GameScreen.MD_MENU)
       {
         cnt = ((cnt + 1) & 7);
         gw.gs.drawMenu();
       }
-      else if (gw.gs.mode == 5) // help screen
+      else if (gw.gs.mode == GameScreen.MD_HELP) // help screen
       {
         gw.gs.drawHelp();
       }
       
-      else if (gw.gs.mode == 7)      {
+      else if (gw.gs.mode == GameScreen.MD_LOGO)      {
          if (gw.gs.logoy>0) {
            gw.gs.logoy -= 3;        
            gw.gs.drawlogo();
@@ -113,13 +113,13 @@ public class GameTask extends Thread {
          }  
       }
       
-      else if (gw.gs.mode == 2)      {
-        // Mode 2 waits 5 seconds from logotime, set by the logo mode, before opening the menu.
+      else if (gw.gs.mode == GameScreen.MD_COVER)      {
+        // MD_COVER waits 5 seconds from logotime, set by MD_LOGO, before opening the menu.
         if (time - logotime >= 5000) {
           gw.gs.setMenu();
         }
       }
-      else if (gw.gs.mode == 9)  {
+      else if (gw.gs.mode == GameScreen.MD_PLNAME)  {
         cnt = ((cnt + 1) & 7);
         // keywaitcnt of -1 means no key pending; after 10 idle ticks the pending letter is
         // committed and the cursor advances, up to 8 and never past the name length.

@@ -63,8 +63,7 @@ public class Global extends MIDlet {
       display.setCurrent(prevScreen);
 
       if (prevScreen == gs) {
-        gs.mode = 1;
-        gs.mode = 1;
+        gs.mode = GameScreen.MD_GAME;
       }
     }
   }
