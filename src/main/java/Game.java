@@ -348,7 +348,7 @@ public class Game
                 else if ((mp == BT_FORT) && (objects[k][OB_RES1] >= 5))
                 {
                     objects[k][OB_RES1] -= 5;
-                    gw.gm.scores += 50;
+                    scores += 50;
                 }
             }
         }
@@ -360,7 +360,7 @@ public class Game
                 if ((buildsQuantity[BT_DROVOSEK] >= 1) && (buildsQuantity[BT_LESOPILKA] >= 1) && (buildsQuantity[BT_RYBAK] >= 1))
                 {
                     mission++;
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 1:
@@ -368,7 +368,7 @@ public class Game
                 {
                     mission++;
 
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 2:
@@ -376,7 +376,7 @@ public class Game
                 {
                     mission++;
 
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 3:
@@ -392,14 +392,14 @@ public class Game
                 if ((buildsQuantity[BT_ZHELSHAHTA] >= 1) && (buildsQuantity[BT_UGOLSHAHTA] >= 1))
                 {
                     mission++;
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 5:
                 if ((stock[RS_RUDA] >= 5) && (stock[RS_UGOL] >= 5))
                 {
                     mission++;
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 6:
@@ -414,21 +414,21 @@ public class Game
                 if ((buildsQuantity[BT_POLE] >= 1) && (buildsQuantity[BT_KOLODEC] >= 1))
                 {
                     mission++;
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 8:
                 if ((buildsQuantity[BT_MELNICA] >= 1) && (buildsQuantity[BT_PEKAR] >= 1))
                 {
                     mission++;
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 9:
                 if ((buildsQuantity[BT_FERMA] >= 1))
                 {
                     mission++;
-                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][gw.gm.mission]);
+                    gw.gs.beginTicker(gw.st.mission[gw.st.locint][mission]);
                 }
                 break;
             case 10:
@@ -912,7 +912,7 @@ public class Game
             objects[buildsNum][OB_RES1] = 0;
             objects[buildsNum][OB_RES2] = 0;
             buildsNum++;
-            gw.gm.scores += 10;  // строительство
+            scores += 10;  // строительство
         }
     }
 
@@ -1014,7 +1014,7 @@ public class Game
                 gw.gs.uragany = dis.readInt();
                 gw.gs.uraganvx = dis.readInt();
                 gw.gs.uraganvy = dis.readInt();
-                gw.gm.scores = dis.readInt();
+                scores = dis.readInt();
                 gw.gs.earthQuake = dis.readBoolean();
                 gw.gs.earthQuakePeriod = dis.readInt();
                 gw.gs.deltaScrX = 4;
@@ -1115,7 +1115,7 @@ public class Game
             dos.writeInt(gw.gs.uragany);
             dos.writeInt(gw.gs.uraganvx);
             dos.writeInt(gw.gs.uraganvy);
-            dos.writeInt(gw.gm.scores);
+            dos.writeInt(scores);
             dos.writeBoolean(gw.gs.earthQuake);
             dos.writeInt(gw.gs.earthQuakePeriod);
             // Convert the contents onto a ByteArray

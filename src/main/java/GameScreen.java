@@ -345,9 +345,9 @@ public class GameScreen extends Canvas {
     newGame = false;
     switch (gw.gm.chapter) {
       case 1: beginSplash(countryName, Strings.intro[gw.st.locint] + " " + Strings.introloc[gw.st.locint][country]); break;
-      case 2: gw.gs.beginSplash(gw.gs.countryName, Strings.chapter2[gw.st.locint]); break;
-      case 3: gw.gs.beginSplash(gw.gs.countryName, Strings.chapter3[gw.st.locint]); break;
-      case 4: gw.gs.beginSplash(gw.gs.countryName, Strings.chapter4[gw.st.locint] + " " + Strings.chapter4loc[gw.st.locint][gw.gs.country]); break;
+      case 2: beginSplash(countryName, Strings.chapter2[gw.st.locint]); break;
+      case 3: beginSplash(countryName, Strings.chapter3[gw.st.locint]); break;
+      case 4: beginSplash(countryName, Strings.chapter4[gw.st.locint] + " " + Strings.chapter4loc[gw.st.locint][country]); break;
     }
 
     gw.gm.calculateBuilds();
@@ -1071,8 +1071,8 @@ public class GameScreen extends Canvas {
     noconnection = true;
     if (url == null) serverURL = "http://203.0.113.5/hiscores.php?gid=GAME_ID&did=DEVELOPER_ID";
     else serverURL = url;
-    if (addscores && gw.gs.playerName.length()!=0 && gw.gm.scores!=0)
-      serverURL = serverURL + "&userid="+gw.gm.userid+"&scores="+gw.gm.scores+"&name="+gw.gs.playerName;
+    if (addscores && playerName.length()!=0 && gw.gm.scores!=0)
+      serverURL = serverURL + "&userid="+gw.gm.userid+"&scores="+gw.gm.scores+"&name="+playerName;
     else serverURL = serverURL + "&userid="+gw.gm.userid;
     try {
       c = (HttpConnection) Connector.open(serverURL);
@@ -1458,7 +1458,7 @@ public class GameScreen extends Canvas {
       }
     } else if (mode == MD_HISCORES) {
       if (keycode == KEY_LSK || keycode == KEY_NUM5) {
-        if (! gw.gs.hiscoresFromMenu) gw.gs.startLogo();
+        if (! hiscoresFromMenu) startLogo();
         else {
           mode=MD_MENU;
           menumode=MM_MAIN;
@@ -1578,9 +1578,9 @@ public class GameScreen extends Canvas {
     newGame = false;
     switch (gw.gm.chapter) {
       case 1: beginSplash(countryName, Strings.intro[gw.st.locint] + " " + Strings.introloc[gw.st.locint][country]); break;
-      case 2: gw.gs.beginSplash(gw.gs.countryName, Strings.chapter2[gw.st.locint]); break;
-      case 3: gw.gs.beginSplash(gw.gs.countryName, Strings.chapter3[gw.st.locint]); break;
-      case 4: gw.gs.beginSplash(gw.gs.countryName, Strings.chapter4[gw.st.locint] + " " + Strings.chapter4loc[gw.st.locint][gw.gs.country]); break;
+      case 2: beginSplash(countryName, Strings.chapter2[gw.st.locint]); break;
+      case 3: beginSplash(countryName, Strings.chapter3[gw.st.locint]); break;
+      case 4: beginSplash(countryName, Strings.chapter4[gw.st.locint] + " " + Strings.chapter4loc[gw.st.locint][country]); break;
     }
   }
 

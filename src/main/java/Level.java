@@ -243,7 +243,7 @@ public class Level
 
       gw.gm.  build(gw.gs.  cursorj, gw.gs.  cursori); //рисуем башню
       // The castle tile 60 is written after build() so it overrides whatever tile build() placed.
-      gw.lv.map[gw.gs.  cursorj][gw.gs.  cursori] = 60;
+      map[gw.gs.  cursorj][gw.gs.  cursori] = 60;
     }
     catch (Exception e) {
 
@@ -338,7 +338,7 @@ public class Level
   public void moroz() {
     for (int kk = 0; kk < LEVEL_H - 1; kk++) {
       try {
-        byte b = gw.lv.map[kk - 1][ljod[kk] - 1];
+        byte b = map[kk - 1][ljod[kk] - 1];
         // Only rows whose edge lies right of the next row's edge grow, which keeps the ice outline
         // a staircase; tiles 48 and 45 next to the edge stop it.
         if ( (ljod[kk] > ljod[kk + 1]) && (b != 48) && (b != 45)) {
@@ -404,7 +404,7 @@ public class Level
     try {
       // The bottom row has no row below it to compare with, so only the tile 48 check applies.
       int kk = LEVEL_H - 1;
-      byte b = gw.lv.map[kk - 1][ljod[kk] - 1];
+      byte b = map[kk - 1][ljod[kk] - 1];
       if ( (b != 48)) {
         if ( (gw.gs.rnd.nextInt() & 255) < 64) {
           byte c;
@@ -497,7 +497,7 @@ public class Level
 
     for (int kk = 1; kk < LEVEL_H - 1; kk++) {
       try {
-        byte b = gw.lv.map[voda[kk] + 1][kk - 1];
+        byte b = map[voda[kk] + 1][kk - 1];
 
         if ( (voda[kk] < voda[kk + 1]) && (b != 47)) {
           if ( (gw.gs.rnd.nextInt() & 255) < 64) {
@@ -551,7 +551,7 @@ public class Level
 
     try {
       int kk = LEVEL_H - 1;
-      byte b = gw.lv.map[voda[kk] + 1][kk - 1];
+      byte b = map[voda[kk] + 1][kk - 1];
 
       if ( (b != 47)) {
         if ( (gw.gs.rnd.nextInt() & 255) < 64) {
@@ -605,7 +605,7 @@ public class Level
       if (kk > 0) x = barhany[kk - 1];
       else x = barhany[kk] + 1;
 
-      byte b = gw.lv.map[kk][barhany[kk] + 1];
+      byte b = map[kk][barhany[kk] + 1];
 
       if ( (barhany[kk] < x) && (b != 51) && (b != 45)) {
         if ( (gw.gs.rnd.nextInt() & 255) < 64) {
