@@ -106,7 +106,7 @@ public class Game
     public static final int OB_RES2 = 7;
 
     public int buildsNum;
-    public int[] buildsQuantity = new int[17];
+    public int[] buildsQuantity = new int[GameScreen.buildsNum];
 
     /**
      * Build cost per building type: up to three {resource, amount} pairs, where resource 0 means
@@ -262,7 +262,7 @@ public class Game
             for (int ii = i0; ii <= i1; ii++)
                 try
             {
-                gw.lv.flags[j + jj][i + ii] &= 0xFE;
+                gw.lv.flags[j + jj][i + ii] &= ~Level.FL_SHADOW;
             } catch (Exception e)
             {
             }
@@ -312,11 +312,11 @@ public class Game
                 if (b == buildDuration)
                 {
                     gw.lv.map[objects[k][OB_J]][objects[k][OB_I]] = gw.gs.builds[objects[k][OB_TYPE]];
-                    gw.lv.flags[objects[k][OB_J]][objects[k][OB_I]] &= 0xFB; // building on tile
+                    gw.lv.flags[objects[k][OB_J]][objects[k][OB_I]] &= ~Level.FL_ANIMATED; // building on tile
                     // Order matters: the worker is added before the helper, which makes the
                     // 2k/2k+1 pairing that destroyBuild depends on.
-                    newPeople(objects[k][OB_TYPE], objects[k][OB_I] * 30, objects[k][OB_J] * 30, k);
-                    newPeople(PK_HELPER, objects[k][OB_I] * 30, objects[k][OB_J] * 30, k);
+                    newPeople(objects[k][OB_TYPE], objects[k][OB_I] * GameScreen.SymW, objects[k][OB_J] * GameScreen.SymW, k);
+                    newPeople(PK_HELPER, objects[k][OB_I] * GameScreen.SymW, objects[k][OB_J] * GameScreen.SymW, k);
                 }
             }
             else  // existing objects
@@ -449,7 +449,7 @@ public class Game
         }
         for (k = peopleNum - 1; k >= 0; k--)
         {
-            if (people[k][PE_STATE] == 5)
+            if (people[k][PE_STATE] == PS_ACCRES)
             {
                 people[k][PE_ACCDAY]++;
                 if (people[k][PE_ACCDAY] == accDuration)
@@ -491,9 +491,9 @@ public class Game
                         || ((p >= BT_UGOLSHAHTA) && (p <= BT_ZOLSHAHTA)))
                     {
                         int ip = people[k][PE_BUILDING];
-                        people[k][PE_TARGETX] = (short) (objects[ip][0] * 30);
-                        people[k][PE_TARGETY] = (short) (objects[ip][1] * 30);
-                        people[k][PE_STATE] = 6;  // to return state
+                        people[k][PE_TARGETX] = (short) (objects[ip][OB_I] * GameScreen.SymW);
+                        people[k][PE_TARGETY] = (short) (objects[ip][OB_J] * GameScreen.SymW);
+                        people[k][PE_STATE] = PS_RETURN2BUILD;
                         people[k][PE_DIR] = 0;
                         people[k][PE_RESOURCE] = p;
                     }
@@ -521,8 +521,8 @@ public class Game
                 if (flag > 0)
                 {
                     people[k][PE_STATE] = PS_2BUILD;
-                    people[k][PE_TARGETX] = (short) (objects[ip][OB_I] * 30);
-                    people[k][PE_TARGETY] = (short) (objects[ip][OB_J] * 30);
+                    people[k][PE_TARGETX] = (short) (objects[ip][OB_I] * GameScreen.SymW);
+                    people[k][PE_TARGETY] = (short) (objects[ip][OB_J] * GameScreen.SymW);
                     people[k][PE_DIR] = 0;
                     people[k][PE_RESOURCE] = (short) flag;
                     // Carrying PISHA also uses up one actual food item, preferring fish, then
@@ -544,8 +544,8 @@ public class Game
                     if (objects[people[k][PE_BUILDING]][OB_PRODUCT] > 0)
                     {
                         people[k][PE_STATE] = PS_2BUILD;
-                        people[k][PE_TARGETX] = (short) (objects[ip][OB_I] * 30);
-                        people[k][PE_TARGETY] = (short) (objects[ip][OB_J] * 30);
+                        people[k][PE_TARGETX] = (short) (objects[ip][OB_I] * GameScreen.SymW);
+                        people[k][PE_TARGETY] = (short) (objects[ip][OB_J] * GameScreen.SymW);
                         people[k][PE_DIR] = 0;
                         people[k][PE_RESOURCE] = 0;
                     }
@@ -866,7 +866,7 @@ public class Game
         {
             // Direction only changes on exact tile corners. Steps are 2 px and tiles are 30 px, so
             // positions must stay even for x % 30 to reach 0.
-            if ((x % 30 == 0) && (y % 30 == 0))
+            if ((x % GameScreen.SymW == 0) && (y % GameScreen.SymW == 0))
                 b = swapPeople(k);
             switch (people[k][PE_DIR])
             {
@@ -886,8 +886,8 @@ public class Game
         }
         // Tile indices follow pixel position by integer division. The pixel value 59 maps to tile
         // 1.
-        people[k][PE_I] = (short) ((people[k][PE_X]) / 30);
-        people[k][PE_J] = (short) ((people[k][PE_Y]) / 30);
+        people[k][PE_I] = (short) ((people[k][PE_X]) / GameScreen.SymW);
+        people[k][PE_J] = (short) ((people[k][PE_Y]) / GameScreen.SymW);
         return b;
     }
 
@@ -907,7 +907,7 @@ public class Game
             objects[buildsNum][OB_ANIMATED] = 0;
             // Bit 0x04 marks the tile as occupied by an object. dayFinished clears it when
             // construction finishes.
-            gw.lv.flags[gw.gs.cursorj][gw.gs.cursori] |= 0x04; // to object bitmask
+            gw.lv.flags[gw.gs.cursorj][gw.gs.cursori] |= Level.FL_ANIMATED; // to object bitmask
             objects[buildsNum][OB_PRODUCT] = 0;
             objects[buildsNum][OB_RES1] = 0;
             objects[buildsNum][OB_RES2] = 0;
@@ -924,8 +924,8 @@ public class Game
     {
         if (peopleNum < PEOPLE_MAX)
         {
-            people[peopleNum][PE_X] = (short) (gw.gs.castlei * 30);
-            people[peopleNum][PE_Y] = (short) (gw.gs.castlej * 30);
+            people[peopleNum][PE_X] = (short) (gw.gs.castlei * GameScreen.SymW);
+            people[peopleNum][PE_Y] = (short) (gw.gs.castlej * GameScreen.SymW);
             people[peopleNum][PE_RESOURCE] = 0;
             people[peopleNum][PE_TARGETX] = (short) tx;
             people[peopleNum][PE_TARGETY] = (short) ty;
@@ -946,8 +946,8 @@ public class Game
 
     public void peopletoxy(int k, int tx, int ty)
     {
-        people[k][PE_TARGETX] = (short) (tx * 30);
-        people[k][PE_TARGETY] = (short) (ty * 30);
+        people[k][PE_TARGETX] = (short) (tx * GameScreen.SymW);
+        people[k][PE_TARGETY] = (short) (ty * GameScreen.SymW);
     }
 
     /**
@@ -968,16 +968,16 @@ public class Game
                 gw.gs.country = (int) dis.readByte();
                 chapter = dis.readInt();
                 mission = dis.readInt();
-                for (j = 0; j < 64; j++)
+                for (j = 0; j < Level.LEVEL_H; j++)
                 {
-                    for (i = 0; i < 64; i++)
+                    for (i = 0; i < Level.LEVEL_W; i++)
                     {
                         gw.lv.map[j][i] = dis.readByte();
                         gw.lv.flags[j][i] = dis.readByte();
                         gw.lv.resources[j][i] = dis.readByte();
                     }
                 }
-                for (i = 0; i < 64; i++)
+                for (i = 0; i < Level.LEVEL_H; i++)
                 {
                     gw.lv.barhany[i] = dis.readByte();
                     gw.lv.ljod[i] = dis.readByte();
@@ -1074,14 +1074,14 @@ public class Game
             dos.writeByte(gw.gs.country);
             dos.writeInt(chapter);
             dos.writeInt(mission);
-            for (j = 0; j < 64; j++)
-                for (i = 0; i < 64; i++)
+            for (j = 0; j < Level.LEVEL_H; j++)
+                for (i = 0; i < Level.LEVEL_W; i++)
                 {
                     dos.writeByte(gw.lv.map[j][i]);
                     dos.writeByte(gw.lv.flags[j][i]);
                     dos.writeByte(gw.lv.resources[j][i]);
                 }
-            for (i = 0; i < 64; i++)
+            for (i = 0; i < Level.LEVEL_H; i++)
             {
                 dos.writeByte(gw.lv.barhany[i]);
                 dos.writeByte(gw.lv.ljod[i]);
@@ -1226,16 +1226,16 @@ public class Game
         }
         // Being within one tile (30 px) on both axes counts as arrival. Direction 4 stops
         // movement, and the tile is marked with flag bit 0x04.
-        if ((absi < 30) && (absj < 30))
+        if ((absi < GameScreen.SymW) && (absj < GameScreen.SymW))
         { // приблизительно пришли
             dir = 4;
-            gw.lv.flags[people[k][PE_J]][people[k][PE_I]] |= 0x04;
+            gw.lv.flags[people[k][PE_J]][people[k][PE_I]] |= Level.FL_ANIMATED;
         }
-        else if ((people[k][PE_KIND] == 0) && ((people[k][PE_STATE] == 4) || (people[k][PE_STATE] == 6)))
+        else if ((people[k][PE_KIND] == BT_RYBAK) && ((people[k][PE_STATE] == PS_2RES) || (people[k][PE_STATE] == PS_RETURN2BUILD)))
         {
             if (di + dj > 0)
             {
-                if (absj < 30)
+                if (absj < GameScreen.SymW)
                 {
                     if (di > 0)
                         dir = 1;
@@ -1252,7 +1252,7 @@ public class Game
             }
             else
             {
-                if (absi < 30)
+                if (absi < GameScreen.SymW)
                 {
                     if (dj > 0)
                         dir = 0;
@@ -1311,7 +1311,7 @@ public class Game
                 j = people[index][PE_J];
                 // Clears the "walker here" bit 0x02 before moving anyone. The last loop sets it
                 // again at the new tiles.
-                gw.lv.flags[j][i] &= 0xFD;
+                gw.lv.flags[j][i] &= ~Level.FL_PEOPLE;
             }
             for (index = peopleNum - 1; index >= 0; index--)
             {
@@ -1346,8 +1346,8 @@ public class Game
                                 if (objects[ip][OB_PRODUCT] > 0)
                                 {
                                     people[index][PE_STATE] = PS_2CASTLE;
-                                    people[index][PE_TARGETX] = (short) (gw.gs.castlei * 30);
-                                    people[index][PE_TARGETY] = (short) (gw.gs.castlej * 30);
+                                    people[index][PE_TARGETX] = (short) (gw.gs.castlei * GameScreen.SymW);
+                                    people[index][PE_TARGETY] = (short) (gw.gs.castlej * GameScreen.SymW);
                                     // Maps the building type to its stock resource through
                                     // products[]. Entries of 0 (damba, kochegarka, fort) deliver
                                     // to stock[0].
@@ -1358,8 +1358,8 @@ public class Game
                                 else if ((objects[ip][OB_RES1] < production[mp][1][1]) || (objects[ip][OB_RES2] < production[mp][2][1]))
                                 {  // продукции нет, но ресурсов не достаточно
                                     people[index][PE_STATE] = PS_2CASTLE;
-                                    people[index][PE_TARGETX] = (short) (gw.gs.castlei * 30);
-                                    people[index][PE_TARGETY] = (short) (gw.gs.castlej * 30);
+                                    people[index][PE_TARGETX] = (short) (gw.gs.castlei * GameScreen.SymW);
+                                    people[index][PE_TARGETY] = (short) (gw.gs.castlej * GameScreen.SymW);
                                     people[index][PE_DIR] = 0;
                                     people[index][PE_RESOURCE] = 0;   // spent
                                 }
@@ -1391,8 +1391,8 @@ public class Game
                             if (objects[ip][OB_PRODUCT] > 0)
                             {  // ещё продукция есть
                                 people[index][PE_STATE] = PS_2BUILD;   // return
-                                people[index][PE_TARGETX] = (short) (objects[ip][OB_I] * 30);
-                                people[index][PE_TARGETY] = (short) (objects[ip][OB_J] * 30);
+                                people[index][PE_TARGETX] = (short) (objects[ip][OB_I] * GameScreen.SymW);
+                                people[index][PE_TARGETY] = (short) (objects[ip][OB_J] * GameScreen.SymW);
                                 people[index][PE_DIR] = 0;
                                 people[index][PE_RESOURCE] = 0;   // spent
                             }
@@ -1405,7 +1405,7 @@ public class Game
                         int bui = people[index][PE_BUILDING];
                         if (ip == BT_RYBAK)
                         {
-                            ii = findFish(objects[people[index][PE_BUILDING]][0], objects[people[index][PE_BUILDING]][1]);
+                            ii = findFish(objects[people[index][PE_BUILDING]][OB_I], objects[people[index][PE_BUILDING]][OB_J]);
                             if (ii == 0)
                             {
                                 people[index][PE_STATE] = PS_EMPTY;
@@ -1413,11 +1413,11 @@ public class Game
                             else
                             {
                                 people[index][PE_STATE] = PS_2RES;
-                                people[index][PE_TARGETX] = (short) ((ii & 0xFF) * 30);
+                                people[index][PE_TARGETX] = (short) ((ii & 0xFF) * GameScreen.SymW);
                                 // Here the row is (ii + 1) >> 8 and not ii >> 8, as in the other
                                 // search branches. With column 255 the +1 carries into the row
                                 // byte.
-                                people[index][PE_TARGETY] = (short) ((ii + 1 >> 8) * 30);
+                                people[index][PE_TARGETY] = (short) ((ii + 1 >> 8) * GameScreen.SymW);
                                 people[index][PE_DIR] = 0;
                                 people[index][PE_RESOURCE] = 0;   // spent
                             }
@@ -1431,12 +1431,12 @@ public class Game
                                 objects[bui][OB_RES1]--;
                                 // The mine kind is ip - BT_UGOLSHAHTA + 1, so coal, iron and gold
                                 // mines look for kinds 1, 2 and 3. Kind 0 is left for stone.
-                                ii = findMine(objects[people[index][PE_BUILDING]][0], objects[people[index][PE_BUILDING]][1], ip - BT_UGOLSHAHTA + 1);
+                                ii = findMine(objects[people[index][PE_BUILDING]][OB_I], objects[people[index][PE_BUILDING]][OB_J], ip - BT_UGOLSHAHTA + 1);
                                 if (ii != 0)
                                 {
                                     people[index][PE_STATE] = PS_2RES;
-                                    people[index][PE_TARGETX] = (short) ((ii & 0xFF) * 30);
-                                    people[index][PE_TARGETY] = (short) ((ii >> 8) * 30);
+                                    people[index][PE_TARGETX] = (short) ((ii & 0xFF) * GameScreen.SymW);
+                                    people[index][PE_TARGETY] = (short) ((ii >> 8) * GameScreen.SymW);
                                     people[index][PE_DIR] = 0;
                                     people[index][PE_RESOURCE] = 0;   // spent
                                 }
@@ -1451,14 +1451,14 @@ public class Game
                         else if ((ip == BT_DROVOSEK) || (ip == BT_KAMENOTES))
                         {
                             if (ip == BT_DROVOSEK)
-                                ii = findResource(objects[people[index][PE_BUILDING]][0], objects[people[index][PE_BUILDING]][1], 41);
+                                ii = findResource(objects[people[index][PE_BUILDING]][OB_I], objects[people[index][PE_BUILDING]][OB_J], 41);
                             if (ip == BT_KAMENOTES)
-                                ii = findStone(objects[people[index][PE_BUILDING]][0], objects[people[index][PE_BUILDING]][1]);
+                                ii = findStone(objects[people[index][PE_BUILDING]][OB_I], objects[people[index][PE_BUILDING]][OB_J]);
                             if (ii != 0)
                             {
                                 people[index][PE_STATE] = PS_2RES;
-                                people[index][PE_TARGETX] = (short) ((ii & 0xFF) * 30);
-                                people[index][PE_TARGETY] = (short) ((ii >> 8) * 30);
+                                people[index][PE_TARGETX] = (short) ((ii & 0xFF) * GameScreen.SymW);
+                                people[index][PE_TARGETY] = (short) ((ii >> 8) * GameScreen.SymW);
                                 people[index][PE_DIR] = 0;
                                 people[index][PE_RESOURCE] = 0;   // spent
                             }
@@ -1490,7 +1490,7 @@ public class Game
             { // put into map
                 i = people[index][PE_I];
                 j = people[index][PE_J];
-                gw.lv.flags[j][i] |= 0x02;
+                gw.lv.flags[j][i] |= Level.FL_PEOPLE;
             }
         } catch (Exception e)
         {

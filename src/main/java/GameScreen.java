@@ -404,7 +404,7 @@ public class GameScreen extends Canvas {
       for (int i=imax; i>=imin; i--) {
         // Flag bit 0 marks a cell still hidden under shadow, and those cells are not drawn. Bit 1
         // means people are on the cell, and bit 2 animates the symbol.
-        if ((gw.lv.flags[j][i] & 1) == 0) {  // test not shadowed
+        if ((gw.lv.flags[j][i] & Level.FL_SHADOW) == 0) {  // test not shadowed
           int X=getVX(i*SymW,j*SymW), Y=getVY(i*SymW,j*SymW);
           if (Y>=-60 && Y<scrH+60 && X>=-60 && X<scrW+60) {
             byte sym = gw.lv.map[j][i];
@@ -420,13 +420,13 @@ public class GameScreen extends Canvas {
                 sym = 3;
                 gw.lv.map[j][i] = sym;
               }
-              drawSymbol(sym, X, Y, ((b&4) != 0));
+              drawSymbol(sym, X, Y, ((b & Level.FL_ANIMATED) != 0));
             }
-            if ((b & 2) != 0) // if there is human
+            if ((b & Level.FL_PEOPLE) != 0) // if there is human
               for (int z = 0; z < gw.gm.peopleNum; z++)
-              if ((gw.gm.people[z][0] / SymW == i) &&
-                  (gw.gm.people[z][1] / SymW == j) && (gw.gm.people[z][9] != 0))
-                drawPeople(z, getVX(gw.gm.people[z][0], gw.gm.people[z][1]), getVY(gw.gm.people[z][0], gw.gm.people[z][1]));
+              if ((gw.gm.people[z][Game.PE_X] / SymW == i) &&
+                  (gw.gm.people[z][Game.PE_Y] / SymW == j) && (gw.gm.people[z][Game.PE_STATE] != Game.PS_EMPTY))
+                drawPeople(z, getVX(gw.gm.people[z][Game.PE_X], gw.gm.people[z][Game.PE_Y]), getVY(gw.gm.people[z][Game.PE_X], gw.gm.people[z][Game.PE_Y]));
           }
         }
       }
@@ -614,8 +614,8 @@ public class GameScreen extends Canvas {
     if (((rnd.nextInt() & 0x0FF) < loss) && (gw.gm.buildsNum > 0)) { // loss
       // Picks a random index from 0 to buildsNum-1 by scaling an 8-bit value.
       int bi = ((rnd.nextInt() & 0x0FF)*gw.gm.buildsNum) >> 8;
-      int by = gw.gm.objects[bi][0];
-      int bx = gw.gm.objects[bi][1];
+      int by = gw.gm.objects[bi][Game.OB_I];
+      int bx = gw.gm.objects[bi][Game.OB_J];
       gw.gm.byUragan = false; // build destroyed by earthquake, not by uragan
       gw.gm.destroyBuild(by, bx);
     }
@@ -719,14 +719,14 @@ public class GameScreen extends Canvas {
         i = 32 - n;
         int haxis = 32 + n;
         for (int x = i; x < haxis; x++) {
-          if ((gw.lv.flags[n][x] & 1) == 0) {
+          if ((gw.lv.flags[n][x] & Level.FL_SHADOW) == 0) {
             scrGr.setColor(clMap[gw.lv.map[n][x]]);
             scrGr.fillRect(x0scr + ((x-n) << 1), y0scr - ((x+n) << 1), 3, 3);
           }
         }
         yi = 64 - n - 1;
         for (int x = i; x < haxis; x++) {
-          if ((gw.lv.flags[yi][x] & 1) == 0) {
+          if ((gw.lv.flags[yi][x] & Level.FL_SHADOW) == 0) {
             scrGr.setColor(clMap[gw.lv.map[yi][x]]);
             scrGr.fillRect(x0scr + ((x-yi) << 1), y0scr - ((x+yi) << 1), 3, 3);
           }
@@ -797,17 +797,17 @@ public class GameScreen extends Canvas {
     y0 -= peopleDX; //dy0=2
     scrGr.setClip(x0 + deltaOff, y0 + deltaOff, peopleW, peopleW);
     int X, Y;
-    // People with state 5 use row 4 of the sheet, with the column taken from field 8 and the
-    // animation phase. Everyone else uses field 7 as the column and rows 0-1 for walking or 2-3
+    // People in PS_ACCRES use row 4 of the sheet, with the column taken from PE_KIND and the
+    // animation phase. Everyone else uses PE_DIR as the column and rows 0-1 for walking or 2-3
     // for working, alternating with gt.cnt.
-    if (gw.gm.people[j][9] == 5) {
+    if (gw.gm.people[j][Game.PE_STATE] == Game.PS_ACCRES) {
       Y = 4;
-      if (gw.gm.people[j][8] == 0) X = gw.gt.phase;
+      if (gw.gm.people[j][Game.PE_KIND] == Game.BT_RYBAK) X = gw.gt.phase;
       else X = 2 + gw.gt.phase;
     } else {
-      X = gw.gm.people[j][7];
+      X = gw.gm.people[j][Game.PE_DIR];
       if (X == 4) X = 0; // build human in same direction as peshehod
-      if (gw.gm.people[j][2] > 0) Y = 2 + (gw.gt.cnt&1); // work
+      if (gw.gm.people[j][Game.PE_RESOURCE] > 0) Y = 2 + (gw.gt.cnt&1); // work
       else Y = gw.gt.cnt&1; // walking
     }
     scrGr.drawImage(people, x0 - peopleW * X + deltaOff, y0 - peopleW * Y + deltaOff, Graphics.LEFT | Graphics.TOP);
@@ -1275,7 +1275,7 @@ public class GameScreen extends Canvas {
           case KEY_STAR: gamemode = GM_BUILDS; break;
           }
           // The cursor never moves onto a shadowed cell, and the move is dropped instead.
-          if ((gw.lv.flags[Y][X] & 1) == 0) {
+          if ((gw.lv.flags[Y][X] & Level.FL_SHADOW) == 0) {
             cursori = X;
             cursorj = Y;
           }
@@ -1512,11 +1512,11 @@ public class GameScreen extends Canvas {
       // The hurricane appears only once it reaches a lit cell. If it then passes into shadow, it
       // vanishes and the buildings are recounted.
       if (!uraganvisible) {
-        if ((gw.lv.flags[uraganj][uragani] & 1) == 0) {
+        if ((gw.lv.flags[uraganj][uragani] & Level.FL_SHADOW) == 0) {
           uraganvisible = true; // make visible only from lightzone
         }
       } else {
-        if ((gw.lv.flags[uraganj][uragani] & 1) != 0) {
+        if ((gw.lv.flags[uraganj][uragani] & Level.FL_SHADOW) != 0) {
           uragan = false;
           uraganvisible = false; // hide
           gw.gm.calculateBuilds();
@@ -1524,8 +1524,8 @@ public class GameScreen extends Canvas {
         }
       }
       // Symbols above 40 are objects or buildings, and any the hurricane crosses are destroyed.
-      // The arguments are passed in (i, j) order, while drawEarthQuake passes (objects[bi][0],
-      // objects[bi][1]).
+      // The arguments are passed in (i, j) order, while drawEarthQuake passes (objects[bi][OB_I],
+      // objects[bi][OB_J]).
       if (gw.lv.map[uraganj][uragani] > 40) { // not free_land
         gw.gm.byUragan =  true; // build destroyed by uragan, not by earthquake
         gw.gm.destroyBuild(uragani, uraganj);
