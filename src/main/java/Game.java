@@ -506,8 +506,8 @@ public class Game
                 short rneed = production[objects[ip][OB_TYPE]][1][1];
                 short resource2 = production[objects[ip][OB_TYPE]][2][0];
                 short rneed2 = production[objects[ip][OB_TYPE]][2][1];
-                byte inv1 = (byte) objects[ip][OB_RES1];  // storage in building
-                byte inv2 = (byte) objects[ip][OB_RES2];
+                byte inv1 = objects[ip][OB_RES1];  // storage in building
+                byte inv2 = objects[ip][OB_RES2];
                 int flag = 0;
                 if (resource > 0)
                 {
@@ -965,7 +965,7 @@ public class Game
                 RecordEnumeration rEnum = rStore.enumerateRecords(null, null, true);
                 ByteArrayInputStream bais = new ByteArrayInputStream(rEnum.nextRecord());
                 DataInputStream dis = new DataInputStream(bais);
-                gw.gs.country = (int) dis.readByte();
+                gw.gs.country = dis.readByte();
                 chapter = dis.readInt();
                 mission = dis.readInt();
                 for (j = 0; j < Level.LEVEL_H; j++)
@@ -1373,7 +1373,7 @@ public class Game
                     case PS_RETURN2BUILD:
                         if (movePeople(index))
                         {
-                            ip = (int) people[index][PE_BUILDING];
+                            ip = people[index][PE_BUILDING];
                             objects[ip][OB_PRODUCT]++;
                             people[index][PE_STATE] = PS_FINDRES;
                         }
@@ -1381,7 +1381,7 @@ public class Game
                     case PS_2CASTLE:
                         if (movePeople(index))
                         {
-                            ip = (int) people[index][PE_BUILDING];
+                            ip = people[index][PE_BUILDING];
                             // Delivers the carried item into castle stock. PE_RESOURCE 0 adds to
                             // stock[0], the RS_EMPTY slot.
                             stock[people[index][PE_RESOURCE]]++;
@@ -1401,7 +1401,7 @@ public class Game
                         }
                         break;
                     case PS_FINDRES:
-                        ip = (int) people[index][PE_KIND];
+                        ip = people[index][PE_KIND];
                         int bui = people[index][PE_BUILDING];
                         if (ip == BT_RYBAK)
                         {

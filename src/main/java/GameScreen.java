@@ -984,7 +984,7 @@ public class GameScreen extends Canvas {
       cursorj = uraganj;
       int x = getVX(uraganx, uragany);
       int y = getVY(uraganx, uragany);
-      int a = (gw.gt.cnt) & 3;
+      int a = gw.gt.cnt & 3;
       x -= SymUW>>1;
       y -= CL_U;
       scrGr.setClip(x + deltaOff, y + deltaOff, SymUW, SymUW);
@@ -1029,7 +1029,6 @@ public class GameScreen extends Canvas {
     uraganImg = null;
     resourcesbig = null;
     people = null;
-    anim = null;
     gc();
   }
 
@@ -1096,7 +1095,7 @@ public class GameScreen extends Canvas {
           value = Integer.parseInt(temp.substring(i,n1));
           String name = temp.substring(n1+1,n2);
           int score = Integer.parseInt(temp.substring(n2+1,n3));
-          winnumbers[force] = (new StringBuffer(String.valueOf(value))).append(".").toString();
+          winnumbers[force] = value + ".";
           winners[force] = name;
           winscores[force] = String.valueOf(score);
           i = n3+1; // next string
@@ -1483,7 +1482,7 @@ public class GameScreen extends Canvas {
   public void loadSplash() {
     try {
       cover = null;
-      cover = Image.createImage( new StringBuffer("/images/ani").append(aniseq[splashPhase]).append(".png").toString() );
+      cover = Image.createImage("/images/ani" + aniseq[splashPhase] + ".png");
     } catch (Exception ex) {}
   }
 

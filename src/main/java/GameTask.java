@@ -80,7 +80,7 @@ public class GameTask extends Thread {
         }  
         
         gw.gs.drawSplash();
-        if (gw.gs.  xTicker < gw.gs.endTicker) {
+        if (gw.gs.xTicker < gw.gs.endTicker) {
           if (!gw.gm.gameover) 
             gw.gs.startMainScreen();
           else {
@@ -129,7 +129,7 @@ public class GameTask extends Thread {
             gw.gs.keywaitcnt = -1;
             gw.gs.keyi = 0;
             gw.gs.lastkey = -1;            
-            if ((gw.gs.  cursorpos < gw.gs.playerName.length())&&(gw.gs.  cursorpos<8)) gw.gs.  cursorpos++;
+            if ((gw.gs.cursorpos < gw.gs.playerName.length())&&(gw.gs.cursorpos<8)) gw.gs.cursorpos++;
           }
         } 
         gw.gs.drawPlayerName();

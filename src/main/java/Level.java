@@ -237,13 +237,13 @@ public class Level
       lednik();
       desert();
       
-      gw.gs.  cursori = (gw.gs.  castlei);
-      gw.gs.  cursorj = gw.gs.  castlej;
-      gw.gs.  buildNum = 0;
+      gw.gs.cursori = gw.gs.castlei;
+      gw.gs.cursorj = gw.gs.castlej;
+      gw.gs.buildNum = 0;
 
-      gw.gm.  build(gw.gs.  cursorj, gw.gs.  cursori); //рисуем башню
+      gw.gm.build(gw.gs.cursorj, gw.gs.cursori); //рисуем башню
       // The castle tile 60 is written after build() so it overrides whatever tile build() placed.
-      map[gw.gs.  cursorj][gw.gs.  cursori] = 60;
+      map[gw.gs.cursorj][gw.gs.cursori] = 60;
     }
     catch (Exception e) {
 
@@ -461,9 +461,7 @@ public class Level
       // b is fixed at 0 here, so only the staircase test on voda limits column 0.
       if ( (voda[kk] < voda[kk + 1]) && (b != 47) && (b != 45)) {
         if ( (gw.gs.rnd.nextInt() & 255) < 64) {
-          byte c;
           try {
-            c = map[voda[kk]][kk];
             if ( (gw.gs.rnd.nextInt() & 255) < 128) {
               map[voda[kk]][kk] = 3;
             }
@@ -503,7 +501,6 @@ public class Level
           if ( (gw.gs.rnd.nextInt() & 255) < 64) {
             byte c;
             try {
-              c = map[voda[kk]][kk];
               if ( (gw.gs.rnd.nextInt() & 255) < 128) {
                 map[voda[kk]][kk] = 3;
               }
@@ -555,9 +552,7 @@ public class Level
 
       if ( (b != 47)) {
         if ( (gw.gs.rnd.nextInt() & 255) < 64) {
-          byte c;
           try {
-            c = map[voda[kk]][kk];
             if ( (gw.gs.rnd.nextInt() & 255) < 128) {
               map[voda[kk]][kk] = 3;
             }
@@ -576,8 +571,6 @@ public class Level
               default:
                 break;
             }
-
-            c = map[voda[kk] + 1][kk - 1];
 
             map[voda[kk] + 1][kk - 1] = 7; //сейчас без фильтров
             resources[voda[kk]][kk] = 0;
