@@ -508,27 +508,27 @@ public class Game
                 short rneed2 = production[objects[ip][OB_TYPE]][2][1];
                 byte inv1 = objects[ip][OB_RES1];  // storage in building
                 byte inv2 = objects[ip][OB_RES2];
-                int flag = 0;
+                int carry = 0;
                 if (resource > 0)
                 {
                     // The second input is tried only when the first is not the shortfall, or stock
                     // cannot cover it.
                     if ((inv1 < rneed) && (stock[resource] >= rneed))
-                        flag = resource;
+                        carry = resource;
                     else if ((resource2 > 0) && (inv2 < rneed2) && (stock[resource2] >= rneed2))
-                        flag = resource2;
+                        carry = resource2;
                 }
-                if (flag > 0)
+                if (carry > 0)
                 {
                     people[k][PE_STATE] = PS_2BUILD;
                     people[k][PE_TARGETX] = (short) (objects[ip][OB_I] * GameScreen.SymW);
                     people[k][PE_TARGETY] = (short) (objects[ip][OB_J] * GameScreen.SymW);
                     people[k][PE_DIR] = 0;
-                    people[k][PE_RESOURCE] = (short) flag;
+                    people[k][PE_RESOURCE] = (short) carry;
                     // Carrying PISHA also uses up one actual food item, preferring fish, then
                     // meat, then bread. stock[PISHA] then drops by one here and is recomputed on
                     // the next castle delivery.
-                    if (flag == RS_PISHA)
+                    if (carry == RS_PISHA)
                     {
                         if (stock[RS_RYBA] > 0)
                             stock[RS_RYBA]--;
@@ -537,7 +537,7 @@ public class Game
                         else if (stock[RS_HLEB] > 0)
                             stock[RS_HLEB]--;
                     }
-                    stock[flag]--;
+                    stock[carry]--;
                 }
                 else
                 { // check production
@@ -687,11 +687,11 @@ public class Game
     }
 
     /**
-     * Finds a resource tile of kind othermine near (si, sj). The top two bits of a resources byte
+     * Finds a resource tile of the given kind near (si, sj). The top two bits of a resources byte
      * hold the kind and the low six bits hold the amount, so 0x85 is kind 2 with 5 units left.
      * Same ring and packing as findFish.
      */
-    public int findMine(int si, int sj, int othermine)
+    public int findMine(int si, int sj, int kind)
     {
         int ii, i, j;
 
@@ -710,7 +710,7 @@ public class Game
                     try
                 {
                     ii = gw.lv.resources[sj + j][si + i];
-                    if ((((ii >> 6) & 0x03) == othermine) && ((ii & 0x3F) > 0)) // mine
+                    if ((((ii >> 6) & 0x03) == kind) && ((ii & 0x3F) > 0)) // mine
                     {
                         return (i + si) + ((sj + j) << 8);
                     }

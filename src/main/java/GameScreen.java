@@ -126,7 +126,7 @@ public class GameScreen extends Canvas {
   public int scrW, scrH, fnsh; // scr width and height
   public int cursorx, cursory;
   public int centerx, centery; // scr center
-  public static final int peopleDX = 2;
+  public static final int peopleDY = 2;
   public static final int peopleW = 16;
   public static final int RESW = 8;
   public static final int resDX = RESW*4;
@@ -614,10 +614,10 @@ public class GameScreen extends Canvas {
     if (((rnd.nextInt() & 0x0FF) < loss) && (gw.gm.buildsNum > 0)) { // loss
       // Picks a random index from 0 to buildsNum-1 by scaling an 8-bit value.
       int bi = ((rnd.nextInt() & 0x0FF)*gw.gm.buildsNum) >> 8;
-      int by = gw.gm.objects[bi][Game.OB_I];
-      int bx = gw.gm.objects[bi][Game.OB_J];
+      int bx = gw.gm.objects[bi][Game.OB_I];
+      int by = gw.gm.objects[bi][Game.OB_J];
       gw.gm.byUragan = false; // build destroyed by earthquake, not by uragan
-      gw.gm.destroyBuild(by, bx);
+      gw.gm.destroyBuild(bx, by);
     }
   }
 
@@ -794,7 +794,7 @@ public class GameScreen extends Canvas {
 
   public void drawPeople(int j, int x0, int y0) {
     x0 -= peopleW >> 1; //dx0=8
-    y0 -= peopleDX; //dy0=2
+    y0 -= peopleDY; //dy0=2
     scrGr.setClip(x0 + deltaOff, y0 + deltaOff, peopleW, peopleW);
     int X, Y;
     // People in PS_ACCRES use row 4 of the sheet, with the column taken from PE_KIND and the
@@ -818,24 +818,24 @@ public class GameScreen extends Canvas {
     drawCanva();
     drawString(gw.st.get("Enter Name"), scrW >> 1, ytitle,
                Graphics.TOP | Graphics.HCENTER,clText);
-    x=70;
-    drawString(gw.st.get("You have ")+gw.gm.scores+gw.st.get(" scores."), scrW >> 1, x,
+    y=70;
+    drawString(gw.st.get("You have ")+gw.gm.scores+gw.st.get(" scores."), scrW >> 1, y,
             Graphics.TOP | Graphics.HCENTER,clText);
-    x+=fnsh<<1;
-    drawString(gw.st.get("Enter your name:"), scrW >> 1, x,
+    y+=fnsh<<1;
+    drawString(gw.st.get("Enter your name:"), scrW >> 1, y,
         Graphics.TOP | Graphics.HCENTER,clText);
-    x+=fnsh<<1;
-    y=(scrW >> 1)-42;
-    scrGr.setClip(y, x, 84, 14);
-    scrGr.drawImage(menubar, y, x-14, Graphics.TOP | Graphics.LEFT);
-    drawString(playerName, y+2, x+1, Graphics.TOP | Graphics.LEFT,clText);
+    y+=fnsh<<1;
+    x=(scrW >> 1)-42;
+    scrGr.setClip(x, y, 84, 14);
+    scrGr.drawImage(menubar, x, y-14, Graphics.TOP | Graphics.LEFT);
+    drawString(playerName, x+2, y+1, Graphics.TOP | Graphics.LEFT,clText);
     // underline the character at the cursor
-    y=fns.substringWidth(playerName,0,cursorpos);
+    x=fns.substringWidth(playerName,0,cursorpos);
     int cw;
     if (cursorpos>=playerName.length()) cw=fns.charWidth('O');
     else cw=fns.charWidth(playerName.charAt(cursorpos));
     scrGr.setColor(anicolors[gw.gt.cnt]);
-    scrGr.fillRect((scrW >> 1) - 40+y, x+1+11, cw, 2);
+    scrGr.fillRect((scrW >> 1) - 40+x, y+1+11, cw, 2);
     drawButton(BT_OK, xbuttons, ybuttons);
     mode = MD_PLNAME;
     repaint();
@@ -1084,7 +1084,7 @@ public class GameScreen extends Canvas {
         byte [] ret = new byte [length];
         dis.readFully(ret);
         String temp = new String(ret);
-        int i = 0, force = 0, n1 = 0, n2, n3, value;
+        int i = 0, row = 0, n1 = 0, n2, n3, rank;
         // Each line has the form "rank)name=score\n", and parsing stops at the end of the data or
         // at a NUL. A line that breaks this format, or more than 10 lines, throws and is reported
         // as no connection.
@@ -1092,14 +1092,14 @@ public class GameScreen extends Canvas {
           n1 = temp.indexOf(")",i);
           n2 = temp.indexOf("=",i);
           n3 = temp.indexOf("\n",i);
-          value = Integer.parseInt(temp.substring(i,n1));
+          rank = Integer.parseInt(temp.substring(i,n1));
           String name = temp.substring(n1+1,n2);
           int score = Integer.parseInt(temp.substring(n2+1,n3));
-          winnumbers[force] = value + ".";
-          winners[force] = name;
-          winscores[force] = String.valueOf(score);
+          winnumbers[row] = rank + ".";
+          winners[row] = name;
+          winscores[row] = String.valueOf(score);
           i = n3+1; // next string
-          force++;
+          row++;
         } while ((i < length) && (temp.charAt(i)!='\0'));
         emptytable = false;
       }
@@ -1523,8 +1523,7 @@ public class GameScreen extends Canvas {
         }
       }
       // Symbols above 40 are objects or buildings, and any the hurricane crosses are destroyed.
-      // The arguments are passed in (i, j) order, while drawEarthQuake passes (objects[bi][OB_I],
-      // objects[bi][OB_J]).
+      // The arguments are passed in (i, j) order, as in drawEarthQuake.
       if (gw.lv.map[uraganj][uragani] > 40) { // not free_land
         gw.gm.byUragan =  true; // build destroyed by uragan, not by earthquake
         gw.gm.destroyBuild(uragani, uraganj);

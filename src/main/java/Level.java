@@ -266,15 +266,15 @@ public class Level
       while ( (x < LEVEL_W) && (y >= 0)) {
 
         ljod[y] = (byte) x;
-        for (int dx = y; dx < LEVEL_H; dx++) {
-          if (!(map[dx][x] == 3) && !(map[dx][x] == 4) && !(map[dx][x] == 7) &&  !(map[dx][x] == 8) &&  !(map[dx][x] == 11) && !(map[dx][x] == 12)) {
+        for (int dy = y; dy < LEVEL_H; dy++) {
+          if (!(map[dy][x] == 3) && !(map[dy][x] == 4) && !(map[dy][x] == 7) &&  !(map[dy][x] == 8) &&  !(map[dy][x] == 11) && !(map[dy][x] == 12)) {
             if ( (gw.gs.rnd.nextInt() & 255) < 64) {
-              map[dx][x] = 20; //ледник
+              map[dy][x] = 20; //ледник
             }
             else {
-              map[dx][x] = 9; //снег
+              map[dy][x] = 9; //снег
             }
-            resources[dx][x] = 0;
+            resources[dy][x] = 0;
           } //свободная клетка
         }
 
