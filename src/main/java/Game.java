@@ -1017,8 +1017,8 @@ public class Game
                 scores = dis.readInt();
                 gw.gs.earthQuake = dis.readBoolean();
                 gw.gs.earthQuakePeriod = dis.readInt();
-                gw.gs.deltaScrX = 4;
-                gw.gs.deltaScrY = 4;
+                gw.gs.deltaScrX = gw.gs.deltaOff;
+                gw.gs.deltaScrY = gw.gs.deltaOff;
             }
             rStore.closeRecordStore();
         } catch (Exception e)

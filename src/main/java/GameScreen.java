@@ -244,8 +244,8 @@ public class GameScreen extends Canvas {
     fnsb = Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL);
     scrGr.setFont(fns);
     helpDY = fnsh;
-    deltaScrX = 4;
-    deltaScrY = 4;
+    deltaScrX = deltaOff;
+    deltaScrY = deltaOff;
     rnd = new Random(System.currentTimeMillis());
   // Any failure while loading images or the MIDI player is swallowed, which leaves those fields
   // null. Later draws then throw, while each themeSnd call catches its own failure.
@@ -315,7 +315,7 @@ public class GameScreen extends Canvas {
     xTicker = 218;
     // The text scrolls left from x=218 and stops once its right end has passed 10px beyond the
     // left of the 32px box.
-    endTicker = 32 - fns.stringWidth(text) - 10;
+    endTicker = lticker - fns.stringWidth(text) - 10;
     loadSplash();
     mode = MD_SPLASH;
   }
@@ -1004,8 +1004,8 @@ public class GameScreen extends Canvas {
 
   public void endEarthQuake() {
     earthQuake = false;
-    deltaScrX = 4;
-    deltaScrY = 4;
+    deltaScrX = deltaOff;
+    deltaScrY = deltaOff;
     gw.gm.calculateBuilds();
   }
 
